@@ -1,0 +1,44 @@
+package com.cydafen.animalringtones;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.webkit.WebSettings;
+
+import java.lang.ref.WeakReference;
+
+@TargetApi(17)
+// WebSettings.getDefaultUserAgent is introduced in API17
+public class WebViewAsyncInit extends AsyncTask<Void, Void, Void>{
+
+	/**
+	 * Weak so the pending task does not keep the context alive.
+	 */
+	private WeakReference<Context> weakContext = null;
+	
+	public WebViewAsyncInit(Context context)
+	{
+		// Below API 17 the task never runs and weakContext stays null.
+		if (Build.VERSION.SDK_INT >= 17)
+		{
+			weakContext = new WeakReference<Context>(context);
+			execute();
+		}
+	}
+	
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		
+		try
+		{
+			// The result is discarded; failures, including a collected context, are only printed.
+			WebSettings.getDefaultUserAgent(weakContext.get());
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
