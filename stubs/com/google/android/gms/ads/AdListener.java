@@ -1,0 +1,13 @@
+// Stand-in (stubs/) for Google Mobile Ads (see MobileAds).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
