@@ -69,7 +69,7 @@ public class AppStart {
         System.out.println("category: " + checked.getText());
         ListView list = activity.findViewById(R.id.gallery_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            System.out.println("  " + ((Gallery.GalleryListViewAdapter) list.getAdapter()).getItem(i).itemText);
+            System.out.println("  " + ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.gallery_text)).getText());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -45,7 +45,7 @@ public class AdView extends FrameLayout {
                 placeholder.setBackgroundColor(Color.LTGRAY);
                 removeAllViews();
                 addView(placeholder, new LayoutParams(
-                        mAdSize.getWidth() < 0 ? LayoutParams.MATCH_PARENT : (int) (mAdSize.getWidth() * density),
+                        mAdSize.getWidth() < 0 ? getResources().getDisplayMetrics().widthPixels : (int) (mAdSize.getWidth() * density),
                         (int) (mAdSize.getHeight() * density)));
             }
         });
