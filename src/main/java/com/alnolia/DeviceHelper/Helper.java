@@ -193,7 +193,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 					Log.e("Alex", "================= END =====================");
 				} else
 					Log.e("Alex", key + " => " + value + "("
-							+ value.getClass() + ")");
+							+ (value == null ? null : value.getClass()) + ")");
 			}
 		}
 	}
@@ -653,6 +653,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 			onLocationUpdate(isPermissionGranted,
 					String.format("%s", location.getLatitude()),
 					String.format("%s", location.getLongitude()));
+			return;
 		}
 
 		Context context = PluginWrapper.getContext();
@@ -783,10 +784,10 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 			RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
 			String load = reader.readLine();
 			// Splitting on runs of spaces makes toks[0] "cpu"; toks[4] is the idle counter, and
-			// the busy sum adds toks[2], [3] and [5] through [8].
+			// the busy sum adds toks[1] through [3] and [5] through [8].
 			String[] toks = load.split(" +");
 			long idle1 = Long.parseLong(toks[4]);
-			long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+			long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
 					+ Long.parseLong(toks[5]) + Long.parseLong(toks[6])
 					+ Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
@@ -802,7 +803,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 			toks = load.split(" +");
 
 			long idle2 = Long.parseLong(toks[4]);
-			long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+			long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
 					+ Long.parseLong(toks[5]) + Long.parseLong(toks[6])
 					+ Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
@@ -891,7 +892,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                 String temp = arrivedUri.getQueryParameter(key);
                 try {
                     object.put(key, URLDecoder.decode(temp, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     object.put(key, temp);
                 }
             } catch (JSONException e) {
@@ -927,7 +928,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                         try {
                             try {
                                 deepLinkKeyValues.put(key, URLDecoder.decode(temp, "UTF-8"));
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 deepLinkKeyValues.put(key, temp);
                                 e.printStackTrace();
                             }
@@ -950,7 +951,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
                             if (temp == null)
                                 temp = "";
                             temp = URLDecoder.decode(temp, "UTF-8");
-                        }catch(UnsupportedEncodingException e){
+                        }catch(UnsupportedEncodingException | IllegalArgumentException e){
                             temp = arrivedUri.getQueryParameter(key);
                             e.printStackTrace();
                         }

@@ -58,7 +58,7 @@ public class CustomImageViewAnimals extends ImageView {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        // Scale the image to the view's width, anchored at the top-left corner
+        // Scale the image to the new frame's width, anchored at the top-left corner
         try {
             Matrix matrix = getImageMatrix();
             Drawable drawable = getDrawable();
@@ -66,7 +66,7 @@ public class CustomImageViewAnimals extends ImageView {
             if (matrix != null && drawable != null) {
                 // Uniform scale keeps the aspect ratio, e.g. width 720 over intrinsic width 360
                 // gives 2.0.
-                final float scale = (float) getWidth() / drawable.getIntrinsicWidth();
+                final float scale = (float) (r - l) / drawable.getIntrinsicWidth();
 
                 matrix.setScale(scale, scale, 0, 0);
                 setImageMatrix(matrix);

@@ -56,7 +56,7 @@ public class FetchQueryAsync extends AsyncTask<Void, Void, List<ComplexSndPositi
                             String[] splitBase = value.split("(_[1-9])", 2);
                             int sndPosition = names.indexOf(splitBase[0]);
                             ComplexSndPosition positions = new ComplexSndPosition(sndPosition, 0);
-                            String extStr = value.replaceAll(splitBase[0], "").replaceAll("_", "");
+                            String extStr = value.replace(splitBase[0], "").replaceAll("_", "");
                             // A leftover that is not a number, such as "3b", makes valueOf throw,
                             // and the catch below skips only that row.
                             if (!extStr.isEmpty())

@@ -2492,6 +2492,7 @@ public class ImagesActivity extends WikiWebView
 
 		ContentResolver resolver = getContentResolver();
 		AssetFileDescriptor assetFileDescriptor = null;
+		FileOutputStream fileOutputStream = null;
 
 		try
 		{
@@ -2509,7 +2510,7 @@ public class ImagesActivity extends WikiWebView
 			{
 				byte[] buffer = new byte[1024];
 				FileInputStream fileInputStream = assetFileDescriptor.createInputStream();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				int lengthRead;
 
 				lengthRead = fileInputStream.read(buffer);
@@ -2530,6 +2531,23 @@ public class ImagesActivity extends WikiWebView
 				// partial copy.
 				file = null;
 			}
+		}
+
+		// Closing the descriptor also closes the stream read from it
+		try
+		{
+			if (fileOutputStream != null)
+			{
+				fileOutputStream.close();
+			}
+			if (assetFileDescriptor != null)
+			{
+				assetFileDescriptor.close();
+			}
+		}
+		catch (IOException e)
+		{
+			CatchException.logException(e);
 		}
 
 		if (file != null)

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.InputStream;
@@ -181,10 +183,11 @@ public class NotificationGenerator implements PluginListener{
         String body = message;
         GroupedNotification groupedNotification;
         NotificationCompat.Builder mBuilder;
-        // A stored entry means the summary is still showing, so its builder is reused and the new
-        // message is appended. Otherwise the icons, group, delete intent and receiver are set up
-        // once for the new group.
-        if(groupedNotificationMap.get(groupingId) != null){
+        // A stored entry whose summary is still showing has its builder reused and the new message
+        // appended. A tapped summary is auto-cancelled without its delete intent, so the entry is
+        // checked against the shown notifications. Otherwise the icons, group, delete intent and
+        // receiver are set up once for the new group.
+        if(groupedNotificationMap.get(groupingId) != null && isSummaryShowing(context, groupingId)){
             groupedNotification = groupedNotificationMap.get(groupingId);
             mBuilder = groupedNotification.getNotificationCompatBuilder();
         }else{
@@ -238,13 +241,28 @@ public class NotificationGenerator implements PluginListener{
         return mBuilder;
     }
 
+    private static boolean isSummaryShowing(final Context context, String groupingId) {
+        // Before API 23 the shown notifications cannot be read, so a stored entry is trusted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String group = getPushGroupName(context, groupingId);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (group.equals(shown.getNotification().getGroup())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static PendingIntent getDeleteIntent(final Context context, String groupingId) {
-        // Extras do not count when Android matches PendingIntents, so every group's delete intent
-        // has the same identity. FLAG_CANCEL_CURRENT cancels the earlier one and issues a new one
-        // carrying this grouping id.
+        // Extras do not count when Android matches PendingIntents, so the request code, taken from
+        // the grouping id, gives each group a delete intent of its own. FLAG_CANCEL_CURRENT cancels
+        // only that group's earlier one and issues a new one carrying this grouping id.
         Intent intent = new Intent(NOTIFICATION_CLEARED_ACTION);
         intent.putExtra(NOTIFICATIONID,groupingId);
-        return PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context,groupingId.hashCode(),intent,PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private static NotificationCompat.Style getUpdatedStyle(final String message, NotificationCompat.Builder mBuilder) {
@@ -306,10 +324,11 @@ public class NotificationGenerator implements PluginListener{
                 notificationId = Integer.parseInt(groupingId);
             }catch (Exception e){
                 e.printStackTrace();
+                notificationId = groupingId.hashCode();
             }
-            // A grouping id that is not an integer leaves -1, and then nothing is posted at all.
-            // For group "12", the summary is posted under id 12, so each new message replaces that
-            // summary in place.
+            // A grouping id that is not an integer is posted under its hash code. For group "12",
+            // the summary is posted under id 12, so each new message replaces that summary in
+            // place.
             if(notificationId != -1){
                 notificationManager.notify(notificationId, mbuilderSummary.build());
             }
@@ -368,6 +387,8 @@ public class NotificationGenerator implements PluginListener{
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
