@@ -236,7 +236,7 @@ public class ImagesActivity extends WikiWebView
 			catch (Exception e)
 			{
 				CatchException.logException(e);
-				toastBottom(getString(R.string.permissionIntentException), (byte) 1);
+				toastBottom(getString(R.string.permissionIntentException), TOAST_TYPE_ERROR);
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class ImagesActivity extends WikiWebView
 			// shows its own toast.
 			if (successfullyRemoved & !restoreDefaultRingtones())
 			{
-				toastBottom(getString(R.string.success), (byte) 0);
+				toastBottom(getString(R.string.success), TOAST_TYPE_NORMAL);
 			}
 		}
 		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -268,7 +268,7 @@ public class ImagesActivity extends WikiWebView
 			catch (Exception e)
 			{
 				CatchException.logException(e);
-				toastBottom(getString(R.string.permissionIntentException), (byte) 1);
+				toastBottom(getString(R.string.permissionIntentException), TOAST_TYPE_ERROR);
 			}
 		}
 	}
@@ -290,7 +290,7 @@ public class ImagesActivity extends WikiWebView
 					// whatever the delete count was.
 					if (successfullyRemoved & !restoreDefaultRingtones())
 					{
-						toastBottom(getString(R.string.success), (byte) 0);
+						toastBottom(getString(R.string.success), TOAST_TYPE_NORMAL);
 					}
 				}
 				else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -305,7 +305,7 @@ public class ImagesActivity extends WikiWebView
 					catch (Exception e)
 					{
 						CatchException.logException(e);
-						toastBottom(getString(R.string.permissionIntentException), (byte) 1);
+						toastBottom(getString(R.string.permissionIntentException), TOAST_TYPE_ERROR);
 					}
 				}
 			}
@@ -315,7 +315,7 @@ public class ImagesActivity extends WikiWebView
 
 				if (successfullyRemoved)
 				{
-					toastBottom(getString(R.string.success), (byte) 0);
+					toastBottom(getString(R.string.success), TOAST_TYPE_NORMAL);
 				}
 			}
 		}
@@ -1346,7 +1346,7 @@ public class ImagesActivity extends WikiWebView
 			catch (Exception e)
 			{
 				CatchException.logException(e);
-				toastBottom(getString(R.string.otherIntentException), (byte) 1);
+				toastBottom(getString(R.string.otherIntentException), TOAST_TYPE_ERROR);
 			}
 		}
 
@@ -1413,7 +1413,7 @@ public class ImagesActivity extends WikiWebView
 		}
 		catch (ActivityNotFoundException e)
 		{
-			toastBottom(R.string.emailClientNotInstalledTxt, (byte) 1);
+			toastBottom(R.string.emailClientNotInstalledTxt, TOAST_TYPE_ERROR);
 		}
 	}
 
@@ -1432,7 +1432,7 @@ public class ImagesActivity extends WikiWebView
 		}
 		catch (ActivityNotFoundException e)
 		{
-			toastBottom(R.string.emailClientNotInstalledTxt, (byte) 1);
+			toastBottom(R.string.emailClientNotInstalledTxt, TOAST_TYPE_ERROR);
 		}
 	}
 
@@ -1676,14 +1676,14 @@ public class ImagesActivity extends WikiWebView
 				}
 				else
 				{
-					toastBottom(getString(R.string.otherIntentException), (byte) 1);
+					toastBottom(getString(R.string.otherIntentException), TOAST_TYPE_ERROR);
 				}
 			}
 		}
 		catch (Exception e)
 		{
 			CatchException.logException(e);
-			toastBottom(getString(R.string.otherIntentException), (byte) 1);
+			toastBottom(getString(R.string.otherIntentException), TOAST_TYPE_ERROR);
 		}
 	}
 
@@ -1930,30 +1930,30 @@ public class ImagesActivity extends WikiWebView
 									values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newRingtonUri.toString());
 									getContentResolver().update(contactUri, values, null, null);
 
-									toastBottom(R.string.success, (byte) 2);
+									toastBottom(R.string.success, TOAST_TYPE_SUCCESS);
 								}
 								else
 								{
-									toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 6", (byte) 1);
+									toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 6", TOAST_TYPE_ERROR);
 									CatchException.log("ImagesActivity::onActivityResult Error code: 6");
 								}
 							}
 							else
 							{
-								toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 7", (byte) 1);
+								toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 7", TOAST_TYPE_ERROR);
 								CatchException.log("ImagesActivity::onActivityResult Error code: 7");
 							}
 						}
 						else
 						{
-							toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 8", (byte) 1);
+							toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 8", TOAST_TYPE_ERROR);
 							CatchException.log("ImagesActivity::onActivityResult Error code: 8");
 						}
 					}
 					catch (Exception e)
 					{
 						CatchException.logException(e);
-						toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 4", (byte) 1);
+						toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 4", TOAST_TYPE_ERROR);
 					}
 				}
 
@@ -1965,7 +1965,7 @@ public class ImagesActivity extends WikiWebView
 				}
 				else
 				{
-					toastBottom(R.string.permissionNotGranted, (byte) 3);
+					toastBottom(R.string.permissionNotGranted, TOAST_TYPE_INFO);
 				}
 				break;
 			case WRITE_SETTINGS_PERMISSION_FOR_REMOVING_ALL_RINGS_CODE:
@@ -1978,12 +1978,12 @@ public class ImagesActivity extends WikiWebView
 					// here.
 					if (successfullyRemoved & !restoreDefaultRingtones())
 					{
-						toastBottom(getString(R.string.success), (byte) 0);
+						toastBottom(getString(R.string.success), TOAST_TYPE_NORMAL);
 					}
 				}
 				else
 				{
-					toastBottom(R.string.permissionNotGrantedForOperation, (byte) 3);
+					toastBottom(R.string.permissionNotGrantedForOperation, TOAST_TYPE_INFO);
 				}
 				break;
 			case WRITE_SETTINGS_PERMISSION_FOR_REMOVING_ONE_RING_CODE:
@@ -1997,13 +1997,13 @@ public class ImagesActivity extends WikiWebView
 						// picker is pending.
 						if (successfullyRemoved & !restoreDefaultRingtones())
 						{
-							toastBottom(getString(R.string.success), (byte) 0);
+							toastBottom(getString(R.string.success), TOAST_TYPE_NORMAL);
 						}
 					}
 				}
 				else
 				{
-					toastBottom(R.string.permissionNotGrantedForOperation, (byte) 3);
+					toastBottom(R.string.permissionNotGrantedForOperation, TOAST_TYPE_INFO);
 				}
 				break;
 			case REQUEST_PICKER_FOR_DEFAULT_SOUND_CODE:
@@ -2022,7 +2022,7 @@ public class ImagesActivity extends WikiWebView
 								RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), type, ringtoneUri);
 							}
 
-							toastBottom(getString(R.string.success), (byte) 0);
+							toastBottom(getString(R.string.success), TOAST_TYPE_NORMAL);
 						}
 						catch (Exception e)
 						{
@@ -2303,7 +2303,7 @@ public class ImagesActivity extends WikiWebView
 				}
 				else
 				{
-					toastBottom(R.string.permissionNotGranted, (byte) 3);
+					toastBottom(R.string.permissionNotGranted, TOAST_TYPE_INFO);
 				}
 				break;
 			case REQUEST_PERMISSION_FOR_REMOVING_ALL_RINGS_CODE:
@@ -2313,7 +2313,7 @@ public class ImagesActivity extends WikiWebView
 				}
 				else
 				{
-					toastBottom(R.string.permissionNotGrantedForOperation, (byte) 3);
+					toastBottom(R.string.permissionNotGrantedForOperation, TOAST_TYPE_INFO);
 				}
 				break;
 			case REQUEST_PERMISSION_FOR_REMOVING_ONE_RING_CODE:
@@ -2323,7 +2323,7 @@ public class ImagesActivity extends WikiWebView
 				}
 				else
 				{
-					toastBottom(R.string.permissionNotGrantedForOperation, (byte) 3);
+					toastBottom(R.string.permissionNotGrantedForOperation, TOAST_TYPE_INFO);
 				}
 				break;
 		}
@@ -2398,7 +2398,7 @@ public class ImagesActivity extends WikiWebView
 
 		if (isMuted())
 		{
-			toastBottom(getString(R.string.mute_on), (byte) 3);
+			toastBottom(getString(R.string.mute_on), TOAST_TYPE_INFO);
 		}
 	}
 
@@ -2479,7 +2479,7 @@ public class ImagesActivity extends WikiWebView
 
 		if (path == null)
 		{
-			toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 1", (byte) 1);
+			toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 1", TOAST_TYPE_ERROR);
 			return;
 		}
 
@@ -2526,7 +2526,7 @@ public class ImagesActivity extends WikiWebView
 			catch (IOException e)
 			{
 				CatchException.logException(e);
-				toastBottom(R.string.ringtoneSetInsufficientMemory, (byte) 1);
+				toastBottom(R.string.ringtoneSetInsufficientMemory, TOAST_TYPE_ERROR);
 				// A null file makes the later check report error code 2 instead of registering a
 				// partial copy.
 				file = null;
@@ -2638,7 +2638,7 @@ public class ImagesActivity extends WikiWebView
 						{
 							case 4:
 								RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newRingtonUri);
-								toastBottom(R.string.success, (byte) 2);
+								toastBottom(R.string.success, TOAST_TYPE_SUCCESS);
 								break;
 							case 3:
 								Intent contactPickerIntent = new Intent(Intent.ACTION_PICK);
@@ -2647,35 +2647,35 @@ public class ImagesActivity extends WikiWebView
 								break;
 							case 2:
 								RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newRingtonUri);
-								toastBottom(R.string.success, (byte) 2);
+								toastBottom(R.string.success, TOAST_TYPE_SUCCESS);
 								break;
 							case 1:
 								RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newRingtonUri);
-								toastBottom(R.string.success, (byte) 2);
+								toastBottom(R.string.success, TOAST_TYPE_SUCCESS);
 								break;
 						}
 					}
 					catch (Exception e)
 					{
 						CatchException.logException(e);
-						toastBottom(R.string.permissionNotGranted, (byte) 3);
+						toastBottom(R.string.permissionNotGranted, TOAST_TYPE_INFO);
 					}
 
 					refreshUsedRingtones();
 				}
 				else
 				{
-					toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 3", (byte) 1);
+					toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 3", TOAST_TYPE_ERROR);
 				}
 			}
 			else
 			{
-				toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 5", (byte) 1);
+				toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 5", TOAST_TYPE_ERROR);
 			}
 		}
 		else
 		{
-			toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 2", (byte) 1);
+			toastBottom(getString(R.string.ringtoneSetErrorOccurred) + " 2", TOAST_TYPE_ERROR);
 		}
 	}
 
@@ -2738,7 +2738,7 @@ public class ImagesActivity extends WikiWebView
 		}
 		else
 		{
-			toastBottom(R.string.otherIntentException, (byte) 1);
+			toastBottom(R.string.otherIntentException, TOAST_TYPE_ERROR);
 		}
 	}
 
@@ -2840,14 +2840,14 @@ public class ImagesActivity extends WikiWebView
 				}
 				else
 				{
-					toastBottom(getString(R.string.otherIntentException), (byte) 1);
+					toastBottom(getString(R.string.otherIntentException), TOAST_TYPE_ERROR);
 				}
 			}
 		}
 		catch (Exception e)
 		{
 			CatchException.logException(e);
-			toastBottom(getString(R.string.otherIntentException), (byte) 1);
+			toastBottom(getString(R.string.otherIntentException), TOAST_TYPE_ERROR);
 		}
 	}
 
