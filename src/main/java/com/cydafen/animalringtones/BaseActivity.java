@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ public class BaseActivity
     public static final byte TOAST_TYPE_SUCCESS = 2;
     public static final byte TOAST_TYPE_INFO    = 3;
 
-    private static final int BANNER_BACKGROUND_COLOR = Color.parseColor( "#000000" );
+    private static final int BANNER_BACKGROUND_COLOR = Color.BLACK;
 
     // Indicates whether ads are removed.
     protected boolean mRemoveAds = false;
@@ -70,7 +71,7 @@ public class BaseActivity
                 {
                     // Only ads whose last load failed are retried; an ad that already loaded is
                     // left alone. HEADSET_PLUG is registered but ignored.
-                    if ( intent.getAction().equals( "android.net.conn.CONNECTIVITY_CHANGE" ) )
+                    if ( intent.getAction().equals( ConnectivityManager.CONNECTIVITY_ACTION ) )
                     {
                         // Internet connection is available.
                         if ( MyUtilities.checkNetworkConnection( context ) )
@@ -94,7 +95,7 @@ public class BaseActivity
                                 loadInterstitial();
                         }
                     }
-                    else if ( intent.getAction().equals( "android.intent.action.HEADSET_PLUG" ) )
+                    else if ( intent.getAction().equals( Intent.ACTION_HEADSET_PLUG ) )
                     {
                         // Do nothing.
                     }
@@ -455,8 +456,8 @@ public class BaseActivity
         IntentFilter dIntentFilter = new IntentFilter();
         // Registered only while resumed, so connectivity retries happen only while the activity is
         // in the foreground.
-        dIntentFilter.addAction( "android.net.conn.CONNECTIVITY_CHANGE" );
-        dIntentFilter.addAction( "android.intent.action.HEADSET_PLUG" );
+        dIntentFilter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
+        dIntentFilter.addAction( Intent.ACTION_HEADSET_PLUG );
         registerReceiver( mConnReceiver, dIntentFilter );
 
         // Resume AdMob Ad

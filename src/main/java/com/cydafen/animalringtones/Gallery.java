@@ -2,6 +2,7 @@ package com.cydafen.animalringtones;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.GestureDetector;
@@ -66,11 +67,11 @@ public class Gallery {
         // 4 = 65536 KB; a 400x300 RGB_565 bitmap takes 240000 bytes and counts as 234 KB. Bitmaps
         // under 1024 bytes count as 0.
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
-            @TargetApi(12)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
             public int getBitmapSize(Bitmap bitmap) {
                 // getByteCount exists only from API 12; before that the size is bytes per row
                 // times rows.
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     return bitmap.getByteCount();
                 }
                 // Pre HC-MR1
@@ -125,7 +126,7 @@ public class Gallery {
 
         // A transparent cache color hint keeps the list from painting a solid background while
         // scrolling.
-        galleryList.setCacheColorHint(0);
+        galleryList.setCacheColorHint(Color.TRANSPARENT);
         // Whatever the detector reports as handled is consumed here and never reaches the list's
         // own scrolling.
         galleryList.setOnTouchListener(gestureListener);
@@ -553,7 +554,7 @@ public class Gallery {
             // On a miss the image shows black with a spinner; the tag gives the loader the spinner
             // and this row's position, and the cache is passed along.
             if (bitmap == null) {
-                imgView.setBackgroundColor(0xff000000);
+                imgView.setBackgroundColor(Color.BLACK);
                 ImageHolder holder = new ImageHolder();
                 holder.progress = progressBar;
                 holder.position = position;

@@ -1438,7 +1438,7 @@ public class ImagesActivity extends WikiWebView
 
 	private void setStatusBarColor()
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 

@@ -43,7 +43,7 @@ public class RingListAdapter extends ArrayAdapter<SetAsTypes.setAsType>{
 		   // Rows are inflated only when no recycled row is given; the holder in the tag saves
 		   // repeated findViewById calls.
 		   if(View == null) {
-		      LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		      LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		      View = inflater.inflate(layoutResourceId, null);
 
 		      holder = new RingHolder();

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 
 import java.lang.ref.WeakReference;
 
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 // WebSettings.getDefaultUserAgent is introduced in API17
 public class WebViewAsyncInit extends AsyncTask<Void, Void, Void>{
 
@@ -20,7 +20,7 @@ public class WebViewAsyncInit extends AsyncTask<Void, Void, Void>{
 	public WebViewAsyncInit(Context context)
 	{
 		// Below API 17 the task never runs and weakContext stays null.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			weakContext = new WeakReference<Context>(context);
 			execute();
