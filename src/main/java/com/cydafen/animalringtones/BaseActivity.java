@@ -243,8 +243,7 @@ public class BaseActivity
      */
     private static AdRequest makeAdRequest()
     {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder.build();
+        return new AdRequest.Builder().build();
     }
 
     private void makeAdViewVisible(RelativeLayout adViewBox, View adView)

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.collection.LruCache;
 import androidx.core.view.GestureDetectorCompat;
@@ -58,10 +57,7 @@ public class Gallery {
         mIsRunningFromOtherApp = isRunningFromOtherApp;
 
         // A quarter of the maximum heap size, in kilobytes.
-        final int memClass = ((int) (Runtime.getRuntime().maxMemory() / 1024L) / 4);
-
-        // Use it as the size of this memory cache.
-        final int cacheSize = memClass;
+        final int cacheSize = ((int) (Runtime.getRuntime().maxMemory() / 1024L) / 4);
 
         // Budget and sizes are both in kilobytes. With a 256 MB heap limit the budget is 262144 /
         // 4 = 65536 KB; a 400x300 RGB_565 bitmap takes 240000 bytes and counts as 234 KB. Bitmaps
@@ -171,8 +167,8 @@ public class Gallery {
 
         try {
             if (position < galleryViewAdapter.getCount()) {
-                ((GalleryListViewAdapter) galleryViewAdapter).getItem(position).itemIsPlaying = true;
-                ((GalleryListViewAdapter) galleryViewAdapter).notifyDataSetChanged();
+                galleryViewAdapter.getItem(position).itemIsPlaying = true;
+                galleryViewAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             CatchException.logException(e);
@@ -196,9 +192,9 @@ public class Gallery {
         try {
 
             if (position < galleryViewAdapter.getCount()) {
-                ((GalleryListViewAdapter) galleryViewAdapter).getItem(position).itemIsPlaying = false;
-                ((GalleryListViewAdapter) galleryViewAdapter).getItem(position).sndStoppedTime = SystemClock.uptimeMillis();
-                ((GalleryListViewAdapter) galleryViewAdapter).notifyDataSetChanged();
+                galleryViewAdapter.getItem(position).itemIsPlaying = false;
+                galleryViewAdapter.getItem(position).sndStoppedTime = SystemClock.uptimeMillis();
+                galleryViewAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             CatchException.logException(e);
@@ -507,10 +503,8 @@ public class Gallery {
             // shown as en: "Dog". Tapping the text or the send button reports the translation.
             if (itemData.itemText.contains(SWITCHING_TO_OTHER_TEXT_STYLE_SIGN)) {
                 galleryText.setDifferentParameters();
-                TextView textView = (TextView) galleryText;
                 final String EN = "en: ";
-                String txt = EN + itemData.itemText.replace(SWITCHING_TO_OTHER_TEXT_STYLE_SIGN, "\"") + "\"";
-                textView.setText(txt);
+                galleryText.setText(EN + itemData.itemText.replace(SWITCHING_TO_OTHER_TEXT_STYLE_SIGN, "\"") + "\"");
                 mSendTranslationButton.setVisibility(View.VISIBLE);
                 mSendTranslationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -518,7 +512,7 @@ public class Gallery {
                         mImagesActivity.setFromGalleryClickOnSendTranslation(cplxPosition);
                     }
                 });
-                textView.setOnClickListener(new View.OnClickListener() {
+                galleryText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mImagesActivity.setFromGalleryClickOnSendTranslation(cplxPosition);

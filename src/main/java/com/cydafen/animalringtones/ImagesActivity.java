@@ -2584,10 +2584,9 @@ public class ImagesActivity extends WikiWebView
 
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
-			ContentResolver cr = resolver;
-			if (cr != null)
+			if (resolver != null)
 			{
-				long id = getAudioIdFromFilePath(uri, file.getAbsolutePath(), cr);
+				long id = getAudioIdFromFilePath(uri, file.getAbsolutePath(), resolver);
 
 				// A -1 id means the path is not yet registered, so a new row is inserted.
 				// Otherwise the existing row is updated, which keeps its id and therefore its
@@ -2596,7 +2595,7 @@ public class ImagesActivity extends WikiWebView
 				{
 					try
 					{
-						newRingtonUri = cr.insert(uri, values);
+						newRingtonUri = resolver.insert(uri, values);
 					}
 					catch (Exception e)
 					{
@@ -2608,7 +2607,7 @@ public class ImagesActivity extends WikiWebView
 					// force updating the file in media provider
 					try
 					{
-						cr.update(uri, values, MediaStore.MediaColumns._ID + "=" + id, null);
+						resolver.update(uri, values, MediaStore.MediaColumns._ID + "=" + id, null);
 
 						newRingtonUri = ContentUris.withAppendedId(uri, id);
 					}

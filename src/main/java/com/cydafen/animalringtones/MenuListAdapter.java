@@ -37,22 +37,21 @@ public class MenuListAdapter extends ArrayAdapter<ListMenu.menuItem>{
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
-		   View View = row;
 		   MenuHolder holder = null;
 
 		   // Rows are inflated only when no recycled row is given; the holder in the tag saves
 		   // repeated findViewById calls.
-		   if(View == null) {
+		   if(row == null) {
 		      LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		      View = inflater.inflate(layoutResourceId, null);
+		      row = inflater.inflate(layoutResourceId, null);
 
 		      holder = new MenuHolder();
-		      holder.listItemImage = (ImageView)View.findViewById(R.id.menuListItemImage);
-		      holder.listItemName = (TextView)View.findViewById(R.id.menuListItemName);
+		      holder.listItemImage = (ImageView)row.findViewById(R.id.menuListItemImage);
+		      holder.listItemName = (TextView)row.findViewById(R.id.menuListItemName);
 		      
-		      View.setTag(holder);
+		      row.setTag(holder);
 		   }else {
-		      holder = (MenuHolder)View.getTag();
+		      holder = (MenuHolder)row.getTag();
 		   }
 		      
 		   // A position past the end returns the row unchanged.
@@ -63,7 +62,7 @@ public class MenuListAdapter extends ArrayAdapter<ListMenu.menuItem>{
 		      
 		   }
 
-		   return View;
+		   return row;
 	}
 
     static class MenuHolder

@@ -37,22 +37,21 @@ public class RingListAdapter extends ArrayAdapter<SetAsTypes.setAsType>{
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
-		   View View = row;
 		   RingHolder holder = null;
 
 		   // Rows are inflated only when no recycled row is given; the holder in the tag saves
 		   // repeated findViewById calls.
-		   if(View == null) {
+		   if(row == null) {
 		      LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		      View = inflater.inflate(layoutResourceId, null);
+		      row = inflater.inflate(layoutResourceId, null);
 
 		      holder = new RingHolder();
-		      holder.listItemImage = (ImageView)View.findViewById(R.id.ringListItemImage);
-		      holder.listItemName = (TextView)View.findViewById(R.id.ringListItemName);
+		      holder.listItemImage = (ImageView)row.findViewById(R.id.ringListItemImage);
+		      holder.listItemName = (TextView)row.findViewById(R.id.ringListItemName);
 		      
-		      View.setTag(holder);
+		      row.setTag(holder);
 		   }else {
-		      holder = (RingHolder)View.getTag();
+		      holder = (RingHolder)row.getTag();
 		   }
 		      
 		   // A position past the end returns the row unchanged.
@@ -63,7 +62,7 @@ public class RingListAdapter extends ArrayAdapter<SetAsTypes.setAsType>{
 		      
 		   }
 
-		   return View;
+		   return row;
 	}
 
     static class RingHolder
