@@ -289,7 +289,7 @@ public class BaseActivity
     {
         // Must be called after the layout is set; adViewLowerBox may be absent, in which case only
         // the interstitial is handled.
-        RelativeLayout adViewLower = (RelativeLayout) findViewById( R.id.adViewLowerBox );
+        RelativeLayout adViewLower = findViewById( R.id.adViewLowerBox );
 
         if ( mRemoveAds )
         {
@@ -412,7 +412,7 @@ public class BaseActivity
         super.onDestroy();
 
         // The banner is released when the activity ends.
-        RelativeLayout adViewLower = (RelativeLayout) findViewById( R.id.adViewLowerBox );
+        RelativeLayout adViewLower = findViewById( R.id.adViewLowerBox );
         // Remember to Destroy any AdView.
         destroyAdView( adViewLower );
     }

@@ -91,7 +91,7 @@ public class Gallery {
             }
         };
 
-        ListView galleryList = (ListView)imgActivity.findViewById(R.id.gallery_list);
+        ListView galleryList = imgActivity.findViewById(R.id.gallery_list);
         // From Lollipop the list takes part in nested scrolling, so the app bar follows it; older
         // versions collapse or expand the bar by hand from changes in the first visible row.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -104,7 +104,7 @@ public class Gallery {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    AppBarLayout appBarLayout = (AppBarLayout) mImagesActivity.findViewById(R.id.app_bar);
+                    AppBarLayout appBarLayout = mImagesActivity.findViewById(R.id.app_bar);
 
                     // Scrolling within the same first row changes nothing; only a new first row
                     // index moves the bar.
@@ -136,7 +136,7 @@ public class Gallery {
 
     public void clear() {
 
-        ListView galleryList = (ListView) mImagesActivity.findViewById(R.id.gallery_list);
+        ListView galleryList = mImagesActivity.findViewById(R.id.gallery_list);
 
         ((GalleryListViewAdapter)galleryList.getAdapter()).clear();
 
@@ -149,7 +149,7 @@ public class Gallery {
     }
 
     public boolean isShown() {
-        ListView listView = (ListView)mImagesActivity.findViewById(R.id.gallery_list);
+        ListView listView = mImagesActivity.findViewById(R.id.gallery_list);
         return (listView.isShown());
     }
 
@@ -176,7 +176,7 @@ public class Gallery {
     }
 
     public void setSelected(int position) {
-        ListView galleryList = (ListView)mImagesActivity.findViewById(R.id.gallery_list);
+        ListView galleryList = mImagesActivity.findViewById(R.id.gallery_list);
 
         galleryList.setSelection(position);
 
@@ -288,26 +288,26 @@ public class Gallery {
                 rowView = inflater.inflate(R.layout.gallery_list_item, null);
             }
 
-            ImageView imgView = (ImageView)rowView.findViewById(R.id.gallery_image);
-            ImageView pauseButton = (ImageView)rowView.findViewById(R.id.button_pause);
-            ImageView playButton = (ImageView)rowView.findViewById(R.id.button_play);
-            LinearLayout ringtoneWindow = (LinearLayout)rowView.findViewById(R.id.ringtone_window);
-            ImageView ringtoneButton = (ImageView)rowView.findViewById(R.id.button_ringtone);
-            ImageView ringtoneCloseButton = (ImageView)rowView.findViewById(R.id.button_ringtone_close);
-            ImageView trashButton = (ImageView)rowView.findViewById(R.id.button_trash);
-            ImageView ringtoneSetButton = (ImageView)rowView.findViewById(R.id.button_ringtone_set);
-            ImageView globalRingtoneButton = (ImageView)rowView.findViewById(R.id.ringtone_global);
-            ImageView contactRingtoneButton = (ImageView)rowView.findViewById(R.id.ringtone_contact);
-            ImageView alarmRingtoneButton = (ImageView)rowView.findViewById(R.id.ringtone_alarm);
-            ImageView smsRingtoneButton = (ImageView)rowView.findViewById(R.id.ringtone_sms);
-            FontTextView galleryText = (FontTextView)rowView.findViewById(R.id.gallery_text);
-            VuMeterView vuMeterBar = (VuMeterView)rowView.findViewById(R.id.vumeter);
-            ProgressBar progressBar = (ProgressBar)rowView.findViewById(R.id.gallery_progress);
-            ImageView previousExtButton = (ImageView)rowView.findViewById(R.id.button_previous);
-            ImageView nextExtButton = (ImageView)rowView.findViewById(R.id.button_next);
-            ImageView mWikiLinkButton = (ImageView)rowView.findViewById(R.id.button_wiki);
-            CircleIndicator extensionsIndicator = (CircleIndicator)rowView.findViewById(R.id.pageViewIndicator);
-            ImageView mSendTranslationButton = (ImageView)rowView.findViewById(R.id.button_send_translation);
+            ImageView imgView = rowView.findViewById(R.id.gallery_image);
+            ImageView pauseButton = rowView.findViewById(R.id.button_pause);
+            ImageView playButton = rowView.findViewById(R.id.button_play);
+            LinearLayout ringtoneWindow = rowView.findViewById(R.id.ringtone_window);
+            ImageView ringtoneButton = rowView.findViewById(R.id.button_ringtone);
+            ImageView ringtoneCloseButton = rowView.findViewById(R.id.button_ringtone_close);
+            ImageView trashButton = rowView.findViewById(R.id.button_trash);
+            ImageView ringtoneSetButton = rowView.findViewById(R.id.button_ringtone_set);
+            ImageView globalRingtoneButton = rowView.findViewById(R.id.ringtone_global);
+            ImageView contactRingtoneButton = rowView.findViewById(R.id.ringtone_contact);
+            ImageView alarmRingtoneButton = rowView.findViewById(R.id.ringtone_alarm);
+            ImageView smsRingtoneButton = rowView.findViewById(R.id.ringtone_sms);
+            FontTextView galleryText = rowView.findViewById(R.id.gallery_text);
+            VuMeterView vuMeterBar = rowView.findViewById(R.id.vumeter);
+            ProgressBar progressBar = rowView.findViewById(R.id.gallery_progress);
+            ImageView previousExtButton = rowView.findViewById(R.id.button_previous);
+            ImageView nextExtButton = rowView.findViewById(R.id.button_next);
+            ImageView mWikiLinkButton = rowView.findViewById(R.id.button_wiki);
+            CircleIndicator extensionsIndicator = rowView.findViewById(R.id.pageViewIndicator);
+            ImageView mSendTranslationButton = rowView.findViewById(R.id.button_send_translation);
 
             if (position >= listData.size())
                 return null;

@@ -810,44 +810,44 @@ public class ImagesActivity extends WikiWebView
 		{
 			case type_birds:
 				tap = res.obtainTypedArray(R.array.birds);
-				rb = (RadioButton)findViewById(R.id.buttonGroup0);
+				rb = findViewById(R.id.buttonGroup0);
 				break;
 			case type_farm_animals:
 				tap = res.obtainTypedArray(R.array.farm_animals);
-				rb = (RadioButton)findViewById(R.id.buttonGroup1);
+				rb = findViewById(R.id.buttonGroup1);
 				break;
 			case type_wild_animals:
 				tap = res.obtainTypedArray(R.array.wild_animals);
-				rb = (RadioButton)findViewById(R.id.buttonGroup2);
+				rb = findViewById(R.id.buttonGroup2);
 				break;
 			case type_pet_animals:
 				tap = res.obtainTypedArray(R.array.pet_animals);
-				rb = (RadioButton)findViewById(R.id.buttonGroup3);
+				rb = findViewById(R.id.buttonGroup3);
 				break;
 			case type_mammals:
 				tap = res.obtainTypedArray(R.array.mammals);
-				rb = (RadioButton)findViewById(R.id.buttonGroup4);
+				rb = findViewById(R.id.buttonGroup4);
 				break;
 			case type_reptiles_and_amphibians:
 				tap = res.obtainTypedArray(R.array.reptiles_and_amphibians);
-				rb = (RadioButton)findViewById(R.id.buttonGroup5);
+				rb = findViewById(R.id.buttonGroup5);
 				break;
 			case type_insects:
 				tap = res.obtainTypedArray(R.array.insects);
-				rb = (RadioButton)findViewById(R.id.buttonGroup6);
+				rb = findViewById(R.id.buttonGroup6);
 				break;
 			case type_land:
 				tap = res.obtainTypedArray(R.array.land);
-				rb = (RadioButton)findViewById(R.id.buttonGroup7);
+				rb = findViewById(R.id.buttonGroup7);
 				break;
 			case type_water:
 				tap = res.obtainTypedArray(R.array.water);
-				rb = (RadioButton)findViewById(R.id.buttonGroup8);
+				rb = findViewById(R.id.buttonGroup8);
 				break;
 			case type_all_animals:
 			default:
 				tap = res.obtainTypedArray(R.array.all_animals);
-				rb = (RadioButton)findViewById(R.id.buttonGroup98);
+				rb = findViewById(R.id.buttonGroup98);
 				break;
 		}
 
@@ -1363,7 +1363,7 @@ public class ImagesActivity extends WikiWebView
 			public void run()
 			{
 				Rect scrollBounds = new Rect();
-				HorizontalScrollView hsv = (HorizontalScrollView)findViewById(R.id.buttonsGroup);
+				HorizontalScrollView hsv = findViewById(R.id.buttonsGroup);
 
 				// Visible part of the scroll view
 				hsv.getDrawingRect(scrollBounds);
@@ -1601,7 +1601,7 @@ public class ImagesActivity extends WikiWebView
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Utilities.getContextThemeWrapper(mContext));
 		View layout = getLayoutInflater().inflate(R.layout.terms_of_use_dlg, null);
 		alertDialogBuilder.setView(layout);
-		final WebView termsWebView = (WebView) layout.findViewById(R.id.webview);
+		final WebView termsWebView = layout.findViewById(R.id.webview);
 
 		termsWebView.setWebViewClient(new WebViewClient());
 
@@ -2867,11 +2867,11 @@ public class ImagesActivity extends WikiWebView
 		{
 			mModelessDialog.findViewById(R.id.quit_dlg_text1).setVisibility(View.GONE);
 			mModelessDialog.findViewById(R.id.quit_dlg_image).setVisibility(View.GONE);
-			TextView text = (TextView) mModelessDialog.findViewById(R.id.quit_dlg_text2);
+			TextView text = mModelessDialog.findViewById(R.id.quit_dlg_text2);
 			text.setPadding(20, 20, 20, 20);
 		}
 
-		Button quitButton = (Button) mModelessDialog.findViewById(R.id.quitDlgButtonYes);
+		Button quitButton = mModelessDialog.findViewById(R.id.quitDlgButtonYes);
 		quitButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -2886,7 +2886,7 @@ public class ImagesActivity extends WikiWebView
 			}
 		});
 
-		Button cancelButton = (Button) mModelessDialog.findViewById(R.id.quitDlgButtonNo);
+		Button cancelButton = mModelessDialog.findViewById(R.id.quitDlgButtonNo);
 		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -2895,7 +2895,7 @@ public class ImagesActivity extends WikiWebView
 			}
 		});
 
-		Button rateButton = (Button) mModelessDialog.findViewById(R.id.quitDlgButtonRate);
+		Button rateButton = mModelessDialog.findViewById(R.id.quitDlgButtonRate);
 
 		if (isRated || runCnt < 2)
 		{
@@ -2918,7 +2918,7 @@ public class ImagesActivity extends WikiWebView
 					startMarketPage(getPackageName());
 				}
 			});
-			ImageView rateImage = (ImageView) mModelessDialog.findViewById(R.id.quit_dlg_image);
+			ImageView rateImage = mModelessDialog.findViewById(R.id.quit_dlg_image);
 			rateImage.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
@@ -2929,7 +2929,7 @@ public class ImagesActivity extends WikiWebView
 			});
 		}
 
-		ImageView otherAppImage = (ImageView) mModelessDialog.findViewById(R.id.icon);
+		ImageView otherAppImage = mModelessDialog.findViewById(R.id.icon);
 		otherAppImage.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)

@@ -46,8 +46,8 @@ public class MenuListAdapter extends ArrayAdapter<ListMenu.menuItem>{
 		      row = inflater.inflate(layoutResourceId, null);
 
 		      holder = new MenuHolder();
-		      holder.listItemImage = (ImageView)row.findViewById(R.id.menuListItemImage);
-		      holder.listItemName = (TextView)row.findViewById(R.id.menuListItemName);
+		      holder.listItemImage = row.findViewById(R.id.menuListItemImage);
+		      holder.listItemName = row.findViewById(R.id.menuListItemName);
 		      
 		      row.setTag(holder);
 		   }else {

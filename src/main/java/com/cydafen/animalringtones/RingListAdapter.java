@@ -46,8 +46,8 @@ public class RingListAdapter extends ArrayAdapter<SetAsTypes.setAsType>{
 		      row = inflater.inflate(layoutResourceId, null);
 
 		      holder = new RingHolder();
-		      holder.listItemImage = (ImageView)row.findViewById(R.id.ringListItemImage);
-		      holder.listItemName = (TextView)row.findViewById(R.id.ringListItemName);
+		      holder.listItemImage = row.findViewById(R.id.ringListItemImage);
+		      holder.listItemName = row.findViewById(R.id.ringListItemName);
 		      
 		      row.setTag(holder);
 		   }else {

@@ -28,7 +28,7 @@ public class TermsAndPolicyAcceptance
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( Utilities.getContextThemeWrapper( context ) );
         View layout = LayoutInflater.from( context ).inflate( R.layout.terms_of_use_dlg, null );
         alertDialogBuilder.setView( layout );
-        final WebView termsWebView = (WebView) layout.findViewById( R.id.webview );
+        final WebView termsWebView = layout.findViewById( R.id.webview );
         termsWebView.setWebViewClient( new WebViewClient() );
         termsWebView.loadUrl( "file:///android_res/raw/terms_of_use.html" );
 

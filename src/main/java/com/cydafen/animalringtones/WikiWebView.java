@@ -24,7 +24,7 @@ public class WikiWebView
     {
         wiki_links = new ArrayList<>( Arrays.asList( getResources().getStringArray( R.array.wiki_links ) ) );
 
-        WebView webView = (WebView) findViewById( R.id.wiki_web_view );
+        WebView webView = findViewById( R.id.wiki_web_view );
         // Pages and their links open inside the view instead of a browser.
         webView.setWebViewClient( new WebViewClient() );
         webView.getSettings().setJavaScriptEnabled( true );
@@ -32,14 +32,14 @@ public class WikiWebView
 
     public void openWikiWebView(int basePosition)
     {
-        WebView webView = (WebView) findViewById( R.id.wiki_web_view );
+        WebView webView = findViewById( R.id.wiki_web_view );
         webView.setVisibility( View.VISIBLE );
         webView.loadUrl( wiki_links.get( basePosition ) );
     }
 
     public void closeWikiWebView()
     {
-        WebView webView = (WebView) findViewById( R.id.wiki_web_view );
+        WebView webView = findViewById( R.id.wiki_web_view );
         webView.stopLoading();
         webView.setVisibility( View.GONE );
         showWikiWebView = false;
