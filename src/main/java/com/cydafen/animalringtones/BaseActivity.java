@@ -392,9 +392,9 @@ public class BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle item)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate( item );
+        super.onCreate( savedInstanceState );
         mContext = this;
         mActivity = this;
         metrics = new DisplayMetrics();
@@ -452,12 +452,12 @@ public class BaseActivity
         super.onResume();
 
         // Listen for changes in internet connection and adjust content load as needed.
-        IntentFilter dIntentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // Registered only while resumed, so connectivity retries happen only while the activity is
         // in the foreground.
-        dIntentFilter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
-        dIntentFilter.addAction( Intent.ACTION_HEADSET_PLUG );
-        registerReceiver( mConnReceiver, dIntentFilter );
+        intentFilter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
+        intentFilter.addAction( Intent.ACTION_HEADSET_PLUG );
+        registerReceiver( mConnReceiver, intentFilter );
 
         // Resume AdMob Ad
         if ( mAdView != null )

@@ -305,9 +305,9 @@ public class Gallery {
             ProgressBar progressBar = rowView.findViewById(R.id.gallery_progress);
             ImageView previousExtButton = rowView.findViewById(R.id.button_previous);
             ImageView nextExtButton = rowView.findViewById(R.id.button_next);
-            ImageView mWikiLinkButton = rowView.findViewById(R.id.button_wiki);
+            ImageView wikiLinkButton = rowView.findViewById(R.id.button_wiki);
             CircleIndicator extensionsIndicator = rowView.findViewById(R.id.pageViewIndicator);
-            ImageView mSendTranslationButton = rowView.findViewById(R.id.button_send_translation);
+            ImageView sendTranslationButton = rowView.findViewById(R.id.button_send_translation);
 
             if (position >= listData.size())
                 return null;
@@ -423,8 +423,8 @@ public class Gallery {
 
             // A link of "-" means none, so the button is hidden.
             if (mImagesActivity.showWikiButton() && !itemData.itemWikiLink.contentEquals("-")) {
-                mWikiLinkButton.setVisibility(View.VISIBLE);
-                mWikiLinkButton.setOnClickListener(new View.OnClickListener() {
+                wikiLinkButton.setVisibility(View.VISIBLE);
+                wikiLinkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mImagesActivity.setFromGalleryClickOnWiki(cplxPosition);
@@ -432,7 +432,7 @@ public class Gallery {
                 });
             }
             else
-                mWikiLinkButton.setVisibility(View.GONE);
+                wikiLinkButton.setVisibility(View.GONE);
 
             // While ringtone settings are open, play and pause are hidden and only the meter shows
             // whether the sound plays.
@@ -505,8 +505,8 @@ public class Gallery {
                 galleryText.setDifferentParameters();
                 final String EN = "en: ";
                 galleryText.setText(EN + itemData.itemText.replace(SWITCHING_TO_OTHER_TEXT_STYLE_SIGN, "\"") + "\"");
-                mSendTranslationButton.setVisibility(View.VISIBLE);
-                mSendTranslationButton.setOnClickListener(new View.OnClickListener() {
+                sendTranslationButton.setVisibility(View.VISIBLE);
+                sendTranslationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mImagesActivity.setFromGalleryClickOnSendTranslation(cplxPosition);
@@ -524,8 +524,8 @@ public class Gallery {
                 // reset here.
                 galleryText.restoreDefaultParameters(mImagesActivity);
                 galleryText.setText(itemData.itemText);
-                mSendTranslationButton.setVisibility(View.GONE);
-                mSendTranslationButton.setOnClickListener(null);
+                sendTranslationButton.setVisibility(View.GONE);
+                sendTranslationButton.setOnClickListener(null);
                 galleryText.setOnClickListener(null);
             }
 
