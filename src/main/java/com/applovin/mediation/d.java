@@ -20,7 +20,7 @@ import java.util.ArrayList;
 class d
         extends NativeAppInstallAdMapper
 {
-    private AppLovinNativeAd a;
+    private AppLovinNativeAd nativeAd;
 
     /**
      * Copies the AppLovin ad's texts, image, icon, rating and extras into the AdMob mapper, all in
@@ -28,7 +28,7 @@ class d
      */
     d(final AppLovinNativeAd nativeAd, final Context context)
     {
-        this.a = nativeAd;
+        this.nativeAd = nativeAd;
 
         setHeadline( nativeAd.getTitle() );
         setBody( nativeAd.getDescriptionText() );
@@ -49,8 +49,8 @@ class d
         Uri iconUri = Uri.parse( nativeAd.getIconUrl() );
         Drawable iconDrawable = Drawable.createFromPath( iconUri.getPath() );
 
-        a imageWrapper = new a( imageUri, imageDrawable );
-        a iconWrapper = new a( iconUri, iconDrawable );
+        AppLovinImage imageWrapper = new AppLovinImage( imageUri, imageDrawable );
+        AppLovinImage iconWrapper = new AppLovinImage( iconUri, iconDrawable );
 
         images.add( imageWrapper );
 
@@ -77,40 +77,40 @@ class d
     @Override
     public void handleClick(View view)
     {
-        a.launchClickTarget( view.getContext() );
+        nativeAd.launchClickTarget( view.getContext() );
     }
 
     @Override
     public void recordImpression()
     {
-        a.trackImpression();
+        nativeAd.trackImpression();
     }
 
     /**
      * {@link NativeAd.Image} class for an AppLovin image.
      */
-    private static class a
+    private static class AppLovinImage
             extends NativeAd.Image
     {
-        private final Drawable a;
-        private final Uri b;
+        private final Drawable drawable;
+        private final Uri uri;
 
-        a(final Uri uri, final Drawable drawable)
+        AppLovinImage(final Uri uri, final Drawable drawable)
         {
-            this.a = drawable;
-            this.b = uri;
+            this.drawable = drawable;
+            this.uri = uri;
         }
 
         @Override
         public Drawable getDrawable()
         {
-            return a;
+            return drawable;
         }
 
         @Override
         public Uri getUri()
         {
-            return b;
+            return uri;
         }
 
         @Override
