@@ -177,9 +177,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 
 	public static Map<String, String> getAllUserInstalledApplications(
 			Context context) {
-		Map<String, String> applications = Helper
-				.getAllInstalledApplications(context, false);
-		return applications;
+		return Helper.getAllInstalledApplications(context, false);
 	}
 
 	public static void printBundleValues(Bundle bundle) {
@@ -493,9 +491,7 @@ public class Helper implements PermissionResponseCallback, PluginListener {
 
 	public static String getNetworkType() {
 		Context con = PluginWrapper.getContext();
-		String networType = isConnectedWifi() ? "WIFI" : getMobileNetworkType(
-				con);
-		return networType;
+		return isConnectedWifi() ? "WIFI" : getMobileNetworkType(con);
 	}
 
 	public static String getApplicationPackageName(Context context) {

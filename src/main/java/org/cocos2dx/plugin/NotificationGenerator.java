@@ -178,9 +178,7 @@ public class NotificationGenerator implements PluginListener{
     }
 
     private static NotificationCompat.Builder createSummaryNotification(final Context context, byte[] bitmap, final String message, PendingIntent pendingIntent,String groupingId,String priority,String title) {
-        String ticker = message;
         String subject = getApplicationName(context);
-        String body = message;
         GroupedNotification groupedNotification;
         NotificationCompat.Builder mBuilder;
         // A stored entry whose summary is still showing has its builder reused and the new message
@@ -208,10 +206,10 @@ public class NotificationGenerator implements PluginListener{
 
 
             mBuilder.setContentTitle(subject)
-                    .setContentText(body)
+                    .setContentText(message)
                     .setSmallIcon(smallIcon)
                     .setAutoCancel(true)
-                    .setTicker(ticker)
+                    .setTicker(message)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setGroup(getPushGroupName(context, groupingId))
                     .setGroupSummary(true)
@@ -414,8 +412,7 @@ public class NotificationGenerator implements PluginListener{
             notiStyle.setSummaryText(data.getMessage());
         }
 
-        Bitmap largeIcon;
-        largeIcon = getLargeIcon(context);
+        Bitmap largeIcon = getLargeIcon(context);
         // The title is written back into the data object, so the caller's object ends up holding
         // the application name.
         if(data.getTitle() ==null){
@@ -608,8 +605,7 @@ public class NotificationGenerator implements PluginListener{
 	private static String getPushGroupName(Context context, String groupingId) {
 		// Joins app name, grouping id and a suffix: "MyGame" and "12" give "MyGame12_PUSH". A null
 		// app name gives "null12_PUSH".
-		String pushGroupName = getApplicationName(context) + groupingId+"_PUSH";
-		return pushGroupName;
+		return getApplicationName(context) + groupingId+"_PUSH";
 	}
 
     @Override
