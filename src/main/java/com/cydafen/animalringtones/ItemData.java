@@ -20,11 +20,11 @@ public class ItemData {
     public long sndStoppedTime;
     public int isVuMeterActiveForSndPosition;
 
-    ItemData(ArrayList<Integer> itemResId, int index, String text, String wikiLink, int mImgSizeWidth, int mImgSizeHeight, int basePosition) {
+    ItemData(ArrayList<Integer> itemResId, int index, String text, String wikiLink, int width, int height, int basePosition) {
         itemResIdArray = itemResId;
         itemPosition = index;
-        imgSizeWidth = mImgSizeWidth;
-        imgSizeHeight = mImgSizeHeight;
+        imgSizeWidth = width;
+        imgSizeHeight = height;
         itemText = text;
         itemWikiLink = wikiLink;
         itemIsPlaying = false;

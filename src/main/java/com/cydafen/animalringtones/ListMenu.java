@@ -47,10 +47,10 @@ public class ListMenu {
             listItemName = "";
         }
 
-        public menuItem(int mListItemImage, String mListItemName)
+        public menuItem(int image, String name)
         {
-            listItemImage = mListItemImage;
-            listItemName = mListItemName;
+            listItemImage = image;
+            listItemName = name;
         }
     }
 }

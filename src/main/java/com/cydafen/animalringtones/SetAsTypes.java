@@ -25,11 +25,11 @@ public class SetAsTypes {
         public String listItemName;
         public int listItemType;
 
-        public setAsType(int mListItemImage, String mListItemName, int mListItemType)
+        public setAsType(int image, String name, int type)
         {
-            listItemImage = mListItemImage;
-            listItemName = mListItemName;
-            listItemType = mListItemType;
+            listItemImage = image;
+            listItemName = name;
+            listItemType = type;
         }
     }
 }

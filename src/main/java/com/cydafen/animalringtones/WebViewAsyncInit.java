@@ -28,7 +28,7 @@ public class WebViewAsyncInit extends AsyncTask<Void, Void, Void>{
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... voids) {
 		
 		try
 		{
